@@ -1,0 +1,81 @@
+package com.eb2.elogging.write;
+
+import com.eb2.elogging.model.AggregationEvent;
+import com.eb2.elogging.model.Config;
+import com.eb2.elogging.model.Event;
+import com.eb2.elogging.read.listener.EventListener;
+import com.eb2.elogging.writer.convert.AggregationEventToCSVConverter;
+import com.eb2.elogging.writer.convert.EventToFileNameConverter;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+/**
+ * Writes aggregated events as CSV rows, one file per event type/name and suffix, under the
+ * configured test directory.
+ */
+public class EventToCSVWriter extends AbstractEventWriter implements EventListener<Object>
+
+{
+
+	AggregationEventToCSVConverter converter;
+
+	public EventToCSVWriter(final Config config) {
+		super(config);
+		converter = new AggregationEventToCSVConverter(config);
+	}
+
+	@Override
+	public BufferedWriter initiateWriter() {
+
+		try {
+			// The file name is built from event type, event name, suffix and ".csv";
+			// FileOutputStream is opened without append, so an existing file is overwritten.
+			final String fileName = EventToFileNameConverter
+					.getFileName(eventType, eventName)
+					+ fileSuffix + ".csv";
+			BufferedWriter writer = new BufferedWriter(
+					new OutputStreamWriter(new FileOutputStream(new File(
+							config.getTestDirectory(), fileName))), 8192);
+			// Header is Date, Time, then one column per configured aggregation type in config
+			// order, e.g. types [min, max] give "Date,Time,min,max".
+			final StringBuilder builder = new StringBuilder();
+			builder.append("Date,Time");
+			for (String aggTypes : config.getAggregationTypes()) {
+				builder.append(",").append(aggTypes);
+			}
+			writer.append(builder.toString());
+			writer.newLine();
+			return writer;
+		} catch (IOException e) {
+			// Wrapped unchecked because this method declares no checked exceptions.
+			throw new RuntimeException("Failed to instantiate Writer, ", e);
+		}
+	}
+
+	@Override
+	public void appendEvents() throws Exception {
+		final BufferedWriter writer = getWriter();
+		
+		int size = eventsBuffer.size();
+		final StringBuilder builder = new StringBuilder();
+		for (Event event : eventsBuffer) {
+			builder.setLength(0);
+			// Every buffered event must be an AggregationEvent; any other Event fails here with
+			// ClassCastException.
+			builder.append(converter.convert((AggregationEvent) event));
+			writer.append(builder.toString());
+			writer.newLine();
+		}
+
+	}
+
+	@Override
+	public void closeWriter() throws IOException {
+		getWriter().close();
+	}
+
+}
