@@ -42,7 +42,7 @@ public class ChartsGenerator {
 		PerEventTypeNameAggregatingWriter singleFileAggregator = new PerEventTypeNameAggregatingWriter(config);
 		ConfigWriter configListener = new ConfigWriter(config);
 		ErrorWriter errorListener = new ErrorWriter(config);
-		CompositeListener<Event> compositListener = new CompositeListener<Event>(configListener, singleFileAggregator,
+		CompositeListener<Object> compositListener = new CompositeListener<Object>(configListener, singleFileAggregator,
 				errorListener);
 
 		// Each wrapper takes the previous listener, so the last one built, the date-range

@@ -65,7 +65,7 @@ public class ErrorWriter implements EventListener<Object> {
 			}};
 		
 		aggregationListener = new PerEventTypeNameListener<Map<String,Long>>(listenerFactory );
-		listener = new ErrorListener<Map<String,Long>>(aggregationListener);
+		listener = new ErrorListener<>(aggregationListener);
 	}
 
 	public void read(Event event) {

@@ -81,7 +81,7 @@ public class MultipleFilesAggregatingWriter implements EventListener<Object>
                 final EventListener<Long> listner = aggListeners.get(i);
                 final String property = aggregationTypes.get(i).toString();
 
-                EventSinglePropertyJsArrayWriter fileWriter = new EventSinglePropertyJsArrayWriter();
+                SinglePropertyJsArrayWriter fileWriter = new SinglePropertyJsArrayWriter();
                 fileWriter.setDirectory(config.getTestDirectory());
                 fileWriter.setEventType(event.getType());
                 fileWriter.setEventName(event.getName());

@@ -21,10 +21,10 @@ public class PerEventTypeNameAggregatingWriter implements EventListener<Object>
 
     public PerEventTypeNameAggregatingWriter(final Config configuration) {
         this.config = configuration;
-        final EventListenerFactory<AggregationData> listenerFactory =
-            new EventListenerFactory<AggregationData>() {
+        final EventListenerFactory<Long> listenerFactory =
+            new EventListenerFactory<Long>() {
                 @Override
-                public EventListener<AggregationData> createListener(Event event) {
+                public EventListener<Long> createListener(Event event) {
 
                     // A fresh writer is created for each new listener, so every chain writes to
                     // its own file.
@@ -42,7 +42,7 @@ public class PerEventTypeNameAggregatingWriter implements EventListener<Object>
                     final AggregatorToAggregationEvent aggregatedEvents =
                         new AggregatorToAggregationEvent(aggregatedData);
 
-                    final EventListener<AggregationData> timeListener =
+                    final EventListener<Long> timeListener =
                         new TimerAggregatorToAggregationEvent<>(config
                             .getAggregateInterval(), aggregatedEvents, writer);
 
