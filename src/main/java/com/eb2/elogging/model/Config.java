@@ -295,13 +295,16 @@ public class Config {
 		return errorsCSV;
 	}
 
-	/**
-	 * Takes a boolean, unlike the other annotated setters, so the value the reader passes must
-	 * already be a Boolean.
-	 */
-	@ConfigProperty(propertyName = "config.errorsCSV")
 	public void setErrorsCSV(boolean errorsCSV) {
 		this.errorsCSV = errorsCSV;
+	}
+
+	/**
+	 * Case-insensitive, so "TRUE" enables it. Any other text, and null, disables it.
+	 */
+	@ConfigProperty(propertyName = "config.errorsCSV")
+	public void setErrorsCSV(String errorsCSV) {
+		this.errorsCSV = "true".equalsIgnoreCase(errorsCSV);
 	}
 
 	@Override
