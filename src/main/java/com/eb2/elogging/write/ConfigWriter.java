@@ -123,7 +123,7 @@ public class ConfigWriter implements EventListener<Object> {
 		LinkedHashMap<String,String> configProperties = new LinkedHashMap<String, String>();
 		for (String type : config.getAggregationTypes()) {
 			// A missing value is written as the text "null" through string concatenation.
-			configProperties.put(type, ""+data.get(type));
+			configProperties.put("'"+type+"'", ""+data.get(type));
 		}	
 		return JSONConverter.convertToJSON(configProperties);
 		
