@@ -3,9 +3,13 @@ package com.eb2.elogging.write;
 import com.eb2.elogging.model.Config;
 import com.eb2.elogging.model.Event;
 import com.eb2.elogging.read.listener.EventListener;
+import com.eb2.elogging.writer.convert.EventToFileNameConverter;
 
 import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.LinkedList;
 
 /**
@@ -89,6 +93,17 @@ public abstract class AbstractEventWriter implements EventListener<Object>{
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Opens the file named from event type, event name, suffix and the given extension in the
+	 * test directory. FileOutputStream is opened without append, so an existing file is
+	 * overwritten.
+	 */
+	BufferedWriter openFile(String extension) throws IOException {
+		final String fileName = EventToFileNameConverter.getFileName(eventType, eventName) + fileSuffix + extension;
+		return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(config.getTestDirectory(),
+				fileName))), 8192);
 	}
 
 	BufferedWriter getWriter(){

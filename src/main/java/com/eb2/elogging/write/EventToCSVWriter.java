@@ -5,13 +5,9 @@ import com.eb2.elogging.model.Config;
 import com.eb2.elogging.model.Event;
 import com.eb2.elogging.read.listener.EventListener;
 import com.eb2.elogging.writer.convert.AggregationEventToCSVConverter;
-import com.eb2.elogging.writer.convert.EventToFileNameConverter;
 
 import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 
 /**
  * Writes aggregated events as CSV rows, one file per event type/name and suffix, under the
@@ -32,14 +28,7 @@ public class EventToCSVWriter extends AbstractEventWriter implements EventListen
 	public BufferedWriter initiateWriter() {
 
 		try {
-			// The file name is built from event type, event name, suffix and ".csv";
-			// FileOutputStream is opened without append, so an existing file is overwritten.
-			final String fileName = EventToFileNameConverter
-					.getFileName(eventType, eventName)
-					+ fileSuffix + ".csv";
-			BufferedWriter writer = new BufferedWriter(
-					new OutputStreamWriter(new FileOutputStream(new File(
-							config.getTestDirectory(), fileName))), 8192);
+			BufferedWriter writer = openFile(".csv");
 			// Header is Date, Time, then one column per configured aggregation type in config
 			// order, e.g. types [min, max] give "Date,Time,min,max".
 			final StringBuilder builder = new StringBuilder();

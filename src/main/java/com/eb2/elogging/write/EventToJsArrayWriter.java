@@ -5,13 +5,9 @@ import com.eb2.elogging.model.Config;
 import com.eb2.elogging.model.Event;
 import com.eb2.elogging.read.listener.EventListener;
 import com.eb2.elogging.writer.convert.AggregationEventToArrayConverter;
-import com.eb2.elogging.writer.convert.EventToFileNameConverter;
 
 import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 
 /**
  * Writes aggregated events as one JS array assignment,
@@ -34,12 +30,7 @@ public class EventToJsArrayWriter extends AbstractEventWriter implements EventLi
 	public BufferedWriter initiateWriter() {
 
 		try {
-			final String fileName = EventToFileNameConverter
-					.getFileName(eventType, eventName)
-					+ fileSuffix + ".js";
-			BufferedWriter writer = new BufferedWriter(
-					new OutputStreamWriter(new FileOutputStream(new File(
-							config.getTestDirectory(), fileName))), 8192);
+			BufferedWriter writer = openFile(".js");
 			writer.append(String.format(
 					"eLoggingCharts['tests']['%s']['type']['%s']['%s']",
 					config.getTestDirectory().getName(), eventType, eventName));
