@@ -18,6 +18,10 @@ public class ArrayConverter<T> {
 	}
 
 	public String convert(Collection<T> items) {
+		return list(items);
+	}
+
+	public String list(Collection<T> items) {
 		StringBuilder builder = new StringBuilder();
 		for (T item : items) {
 			if (builder.length() > 0) {
@@ -26,9 +30,5 @@ public class ArrayConverter<T> {
 			builder.append(converter.convert(item));
 		}
 		return builder.toString();
-	}
-
-	public String list(Collection<T> items) {
-		return convert(items);
 	}
 }

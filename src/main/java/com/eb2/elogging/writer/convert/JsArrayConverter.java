@@ -13,7 +13,7 @@ public class JsArrayConverter<T> extends ArrayConverter<T> {
 
 	@Override
 	public String convert(Collection<T> items) {
-		return "[" + super.convert(items) + "]";
+		return "[" + list(items) + "]";
 	}
 
 	/**
