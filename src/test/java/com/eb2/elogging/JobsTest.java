@@ -124,7 +124,7 @@ class JobsTest {
 		assertEquals(Set.of("WEB_list_AGG.js", "DB_select_AGG.js", "config.js", "statistics.csv", "errors.csv"),
 				files(test));
 		assertEquals("eLoggingCharts['tests']['t2']['type']['WEB']['list'].AGG = "
-				+ "[['10:00:40',[2,200,100,100,300,300,1]],['10:01:10',[1,200,0,200,200,200,0]]];",
+				+ "[['10:00:40',2,200,100,100,300,300,1],['10:01:10',1,200,0,200,200,200,0]];",
 				read(test.resolve("WEB_list_AGG.js")));
 	}
 

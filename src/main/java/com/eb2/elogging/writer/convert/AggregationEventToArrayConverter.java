@@ -9,7 +9,7 @@ import java.util.LinkedList;
 
 public class AggregationEventToArrayConverter implements Converter<AggregationEvent> {
     private final Config config;
-    private final JsArrayConverter<Object> arrayConverter = new JsArrayConverter<>(new ToStringConverter(false));
+    private final ArrayConverter<Object> arrayConverter = new ArrayConverter<>(new ToStringConverter(false));
 
     public AggregationEventToArrayConverter(Config config) {
         this.config = config;
