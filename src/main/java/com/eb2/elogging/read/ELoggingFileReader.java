@@ -37,53 +37,56 @@ public class ELoggingFileReader {
 	public void read(File eLoggingFile) throws Exception {
 		BufferedReader reader = initiateReader(eLoggingFile);
 		long idx = 0;
-		for (String line = readLine(reader); line != null; line = readLine(reader)) {
+		try (reader) {
+			for (String line = readLine(reader); line != null; line = readLine(reader)) {
 
-			long currentTime = System.currentTimeMillis();
+				long currentTime = System.currentTimeMillis();
 
-			Event record = null;
+				Event record = null;
 
-			// A line is kept if it contains the logger name anywhere or starts with the prefix.
-			// Other lines are skipped but still counted in processing time.
-			boolean isMon = line.indexOf("event-monitor-logger") > -1
-					|| line.startsWith("MON|");
-			boolean isCerr = line.indexOf("event-error-logger") > -1
-					|| line.startsWith("CERR|");
+				// A line is kept if it contains the logger name anywhere or starts with the prefix.
+				// Other lines are skipped but still counted in processing time.
+				boolean isMon = line.indexOf("event-monitor-logger") > -1
+						|| line.startsWith("MON|");
+				boolean isCerr = line.indexOf("event-error-logger") > -1
+						|| line.startsWith("CERR|");
 
-			if (isMon || isCerr) {
-				idx++;
+				if (isMon || isCerr) {
+					idx++;
 
-				// Fields are pipe-separated. Monitor lines need at least 11 fields and error lines
-				// at least 7. Parsing is outside the try, so a shorter line throws out of read().
-				String[] data = line.split("\\|");
+					// Fields are pipe-separated. Monitor lines need at least 11 fields and error lines
+					// at least 7. Parsing is outside the listener's try, so a shorter line throws
+					// out of read(), after the log is closed.
+					String[] data = line.split("\\|");
 
-				record = new Event();
-				record.setError(isCerr);
-				record.setType(data[2]);
-				record.setName(data[3]);
-				// Keeps only the text before the first dot, e.g. "10:00:00.123" becomes
-				// "10:00:00".
-				record.setTimestamp(new TimeStamp(data[1].split("\\.")[0]));
+					record = new Event();
+					record.setError(isCerr);
+					record.setType(data[2]);
+					record.setName(data[3]);
+					// Keeps only the text before the first dot, e.g. "10:00:00.123" becomes
+					// "10:00:00".
+					record.setTimestamp(new TimeStamp(data[1].split("\\.")[0]));
 
-				if (isCerr) {
-					record.setError(true);
-					record.setErrorMessage(data[6]);
-				} else {
-					record.setExecutionTime(Long.parseLong(data[10]));
+					if (isCerr) {
+						record.setError(true);
+						record.setErrorMessage(data[6]);
+					} else {
+						record.setExecutionTime(Long.parseLong(data[10]));
+					}
+
+					try {
+						eventListener.read(record);
+					} catch (DateRangeException e) {
+						break;
+					} catch (Exception e) {
+						System.err.println("Failed to read line: " + line);
+						e.printStackTrace();
+					}
 				}
 
-				try {
-					eventListener.read(record);
-				} catch (DateRangeException e) {
-					break;
-				} catch (Exception e) {
-					System.err.println("Failed to read line: " + line);
-					e.printStackTrace();
-				}
+				processingTime += (System.currentTimeMillis() - currentTime);
+				processingCnt++;
 			}
-
-			processingTime += (System.currentTimeMillis() - currentTime);
-			processingCnt++;
 		}
 
 		// readLineCnt is at least 1, because the final null read is counted. An empty file leaves

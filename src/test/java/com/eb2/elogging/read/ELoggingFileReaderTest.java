@@ -1,11 +1,14 @@
 package com.eb2.elogging.read;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.eb2.elogging.model.Config;
 import com.eb2.elogging.model.Event;
 import com.eb2.elogging.read.listener.EventListener;
+import com.eb2.elogging.read.listener.aggregate.CountListener;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -42,5 +45,31 @@ class ELoggingFileReaderTest {
 		assertEquals(List.of("WEB/list 2013-02-01 10:00:00 120 false null", "WEB/bad 2013-02-01 10:00:01 7 false null",
 				"DB/select 2013-02-01 10:00:03 null true Timeout", "DB/select 2013-02-01 10:00:04 null true Lock",
 				"closed"), read);
+	}
+
+	@Test
+	void closesTheLogAfterTheLastLineAndAfterAShortLine(@TempDir Path dir) throws Exception {
+		Path log = dir.resolve("test.log");
+		ELoggingFileReader reader = new ELoggingFileReader(new CountListener(), new Config());
+		Files.write(log, List.of("MON|2013-02-01 10:00:00|WEB|list|h|t|u|s|r|OK|120"));
+		reader.read(log.toFile());
+		assertEquals(0, openHandles(log));
+
+		Files.write(log, List.of("MON|2013-02-01 10:00:00|WEB|list"));
+		assertThrows(ArrayIndexOutOfBoundsException.class, () -> reader.read(log.toFile()));
+		assertEquals(0, openHandles(log));
+	}
+
+	/**
+	 * Counts this process's open file handles on the given file.
+	 */
+	private static int openHandles(Path file) throws Exception {
+		int handles = 0;
+		for (File handle : new File("/proc/self/fd").listFiles()) {
+			if (handle.getCanonicalFile().toPath().equals(file.toRealPath())) {
+				handles++;
+			}
+		}
+		return handles;
 	}
 }
