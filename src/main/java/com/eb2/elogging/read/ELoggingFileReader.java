@@ -120,7 +120,12 @@ public class ELoggingFileReader {
 		InputStream stream = filestream;
 		// Any name ending in "gz" is treated as gzip.
 		if (elogFile.getName().endsWith("gz")) {
-			stream = new GZIPInputStream(stream, 1024);
+			try {
+				stream = new GZIPInputStream(stream, 1024);
+			} catch (IOException e) {
+				filestream.close();
+				throw e;
+			}
 		}
 		// Uses the platform default charset.
 		return new BufferedReader(new InputStreamReader(stream));
