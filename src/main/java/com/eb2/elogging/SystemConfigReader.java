@@ -29,7 +29,9 @@ public class SystemConfigReader {
 
 		if (config.getConfigFile().exists()) {
 			Properties configProperties = new Properties();
-			configProperties.load(new FileInputStream(config.getConfigFile()));
+			try (FileInputStream configStream = new FileInputStream(config.getConfigFile())) {
+				configProperties.load(configStream);
+			}
 			readConfigFromProperties(config, configProperties);
 		}
 
