@@ -91,6 +91,7 @@ public class CompressedSharedBuffer extends Buffer implements EventListener<Long
                 finally
                 {
                     isOpen = true;
+                    objectInputStream.close();
                 }
             }
         }
