@@ -26,9 +26,9 @@ public class AggregatingDataEventListener implements EventListener<AggregationDa
 			EventListener<Long> listener = null;
 			if ("MIN".equals(agr)){ 
 				// MIN and MAX share one class: true keeps the smallest value, false the largest.
-				listener = new MonListener<Long>(new ExtremesLsitener(true));
+				listener = new MonListener<Long>(new ExtremesListener(true));
 			} else if ("MAX".equals(agr)){ 
-				listener = new MonListener<Long>(new ExtremesLsitener(false));
+				listener = new MonListener<Long>(new ExtremesListener(false));
 			} else if ("CNT".equals(agr)){ 
 				listener = new MonListener<Long>(new CountListener());
 			} else if ("ERR".equals(agr)){

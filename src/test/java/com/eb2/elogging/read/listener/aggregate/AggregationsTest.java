@@ -56,7 +56,7 @@ class AggregationsTest {
 	@Test
 	void extremesKeepTheFirstOfEqualValues() {
 		for (boolean minimum : new boolean[] { true, false }) {
-			ExtremesLsitener listener = new ExtremesLsitener(minimum);
+			ExtremesListener listener = new ExtremesListener(minimum);
 			Long first = Long.valueOf(1000);
 			listener.read(event(minimum ? 2000L : 10L));
 			listener.read(event(first));

@@ -9,7 +9,7 @@ import com.eb2.elogging.read.listener.EventListener;
 import com.eb2.elogging.read.listener.MonListener;
 import com.eb2.elogging.read.listener.aggregate.AvgListener;
 import com.eb2.elogging.read.listener.aggregate.CountListener;
-import com.eb2.elogging.read.listener.aggregate.ExtremesLsitener;
+import com.eb2.elogging.read.listener.aggregate.ExtremesListener;
 import com.eb2.elogging.read.listener.aggregate.MedianListener;
 import com.eb2.elogging.read.listener.aggregate.PercentileListener;
 import com.eb2.elogging.read.listener.aggregate.StandardDeviationListener;
@@ -44,9 +44,9 @@ public class AggregatorToAggregationData implements EventListener<AggregationDat
 		for (String agr : config.getAggregationTypes()) {
 			EventListener<Long> listener = null;
 			if ("MIN".equals(agr)) {
-				listener = new MonListener<Long>(new ExtremesLsitener(true));
+				listener = new MonListener<Long>(new ExtremesListener(true));
 			} else if ("MAX".equals(agr)) {
-				listener = new MonListener<Long>(new ExtremesLsitener(false));
+				listener = new MonListener<Long>(new ExtremesListener(false));
 			} else if ("CNT".equals(agr)) {
 				listener = new MonListener<Long>(new CountListener());
 			} else if ("ERR".equals(agr)) {

@@ -3,7 +3,7 @@ package com.eb2.elogging.read.listener.aggregate;
 import com.eb2.elogging.model.Event;
 import com.eb2.elogging.read.listener.EventListener;
 
-public class ExtremesLsitener implements EventListener<Long> {
+public class ExtremesListener implements EventListener<Long> {
 
 	private final boolean minimum;
 	/**
@@ -11,7 +11,7 @@ public class ExtremesLsitener implements EventListener<Long> {
 	 */
 	private Event extremeRecord;
 
-	public ExtremesLsitener(boolean minimum) {
+	public ExtremesListener(boolean minimum) {
 		this.minimum = minimum;
 	}
 	
