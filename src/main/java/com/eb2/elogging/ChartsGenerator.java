@@ -39,15 +39,15 @@ public class ChartsGenerator {
 
 		System.out.println("using config: " + config);
 
-		PerEventTypeNameAggregatingWriter singleFileAggregator = new PerEventTypeNameAggregatingWriter(config);
+		PerEventTypeNameAggregatingWriter aggregatingWriter = new PerEventTypeNameAggregatingWriter(config);
 		ConfigWriter configListener = new ConfigWriter(config);
 		ErrorWriter errorListener = new ErrorWriter(config);
-		CompositeListener<Object> compositListener = new CompositeListener<Object>(configListener, singleFileAggregator,
+		CompositeListener<Object> compositeListener = new CompositeListener<Object>(configListener, aggregatingWriter,
 				errorListener);
 
 		// Each wrapper takes the previous listener, so the last one built, the date-range
 		// listener, is handed to the reader, and the composite of the three writers is innermost.
-		EventListener listener = compositListener;
+		EventListener listener = compositeListener;
 		listener = new FilteringListener(listener, config);
 		listener = new DateRangeListener(listener, config.getStartDate(), config.getEndDate());
 		ELoggingFileReader eLoggingReader = new ELoggingFileReader(listener, config);

@@ -50,11 +50,11 @@ public class ErrorWriter implements EventListener<Object> {
 						// differing only there count as one. For example, "Obj@1a2b3c4d" becomes
 						// "Obj@xxxxxxxx".
 						msg = msg.replaceAll("@.{8}","@xxxxxxxx");
-						Long z = result.get(msg);
-						if(z==null){
-							z = 0l;
+						Long count = result.get(msg);
+						if(count==null){
+							count = 0l;
 						}
-						result.put(msg, ++z);
+						result.put(msg, ++count);
 					}
 					
 					public Map<String, Long> close() {

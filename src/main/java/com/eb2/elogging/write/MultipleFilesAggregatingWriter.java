@@ -78,7 +78,7 @@ public class MultipleFilesAggregatingWriter implements EventListener<Object>
             // listener's output is labelled with the i-th type; more listeners than types makes
             // get(i) throw IndexOutOfBoundsException.
             for (int i = 0; i < aggListeners.size(); i++) {
-                final EventListener<Long> listner = aggListeners.get(i);
+                final EventListener<Long> aggregator = aggListeners.get(i);
                 final String property = aggregationTypes.get(i).toString();
 
                 SinglePropertyJsArrayWriter fileWriter = new SinglePropertyJsArrayWriter();
@@ -96,7 +96,7 @@ public class MultipleFilesAggregatingWriter implements EventListener<Object>
                 result.addListener(new TimeListener<>(
                         config.getAggregateInterval(),
                         //state aggregation & every aggregation interval writes a single event
-                        new EventValueAggregator(listner),
+                        new EventValueAggregator(aggregator),
                         // time listener for every event type/name combination(!) & 
                         // every agg interval, gets an aggregated event and writes it to a file
                         fileWriter));

@@ -55,15 +55,15 @@ public class PerEventTypeNameAggregatingWriter implements EventListener<Object>
                 private EventListener<?> getWriter(Event event) {
                     EventListener<?> writer = null;
                     if ("Array".equals(config.getConversionType())) {
-                        final EventToJsArrayWriter jswriter =
+                        final EventToJsArrayWriter jsWriter =
                             new EventToJsArrayWriter(config);
-                        jswriter.setEventType(event.getType());
-                        jswriter.setEventName(event.getName());
-                        jswriter.setEventWriteProperty("AGG");
+                        jsWriter.setEventType(event.getType());
+                        jsWriter.setEventName(event.getName());
+                        jsWriter.setEventWriteProperty("AGG");
                         // Both outputs use the "_AGG" suffix; only the JS writer needs a property
                         // name, since CSV names its columns in the header.
-                        jswriter.setFileSuffix("_AGG");
-                        writer = jswriter;
+                        jsWriter.setFileSuffix("_AGG");
+                        writer = jsWriter;
                     } else if ("CSV".equals(config.getConversionType())) {
                         final EventToCSVWriter csvWriter =
                             new EventToCSVWriter(config);

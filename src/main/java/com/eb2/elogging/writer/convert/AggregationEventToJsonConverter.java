@@ -11,9 +11,9 @@ public class AggregationEventToJsonConverter implements Converter<AggregationEve
     @Override
     public String convert(AggregationEvent aggEvent) {
         AggregationData aggData = aggEvent.getAggregationData();
-        String aggDaataStr = String.format("{cnt:%s,err:%s,avg:%s,med:%s,min:%s,max:%s}",
+        String aggDataStr = String.format("{cnt:%s,err:%s,avg:%s,med:%s,min:%s,max:%s}",
                 aggData.getCnt(), aggData.getErr(), aggData.getAvg(),
                 aggData.getMed(), aggData.getMin(), aggData.getMax());
-        return String.format("{time:'%s',data:%s}", aggEvent.getTimestamp().getTime(), aggDaataStr);
+        return String.format("{time:'%s',data:%s}", aggEvent.getTimestamp().getTime(), aggDataStr);
     }
 }

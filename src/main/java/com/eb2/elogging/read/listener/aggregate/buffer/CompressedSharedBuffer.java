@@ -30,11 +30,11 @@ public class CompressedSharedBuffer extends Buffer implements EventListener<Long
     
     protected void initialize()
     {   
-        outStream = getOutPutStream();
+        outStream = getOutputStream();
         isOpen = false;
     }
     
-    protected ObjectOutputStream getOutPutStream()
+    protected ObjectOutputStream getOutputStream()
     {
         try
         {

@@ -34,8 +34,8 @@ public class TimerAggregatorToAggregationEvent<T extends Event> implements Event
 			// Example: interval 5000 and window start 1000. An event at 6000 stays in the window,
 			// while 6001 closes it and starts a new one.
 			if(end-start>interval){
-				AggregationEvent resuslt = aggregator.close();
-				flush(resuslt);
+				AggregationEvent result = aggregator.close();
+				flush(result);
 				first = event;
 			}
 			aggregator.read(event);
