@@ -120,12 +120,12 @@ public class ConfigWriter implements EventListener<Object> {
 	private String prepareAggregationData(AggregationData data) {
 		
 
-		LinkedHashMap<String,String> configProperties = new LinkedHashMap<String, String>();
+		LinkedHashMap<String,String> statistics = new LinkedHashMap<String, String>();
 		for (String type : config.getAggregationTypes()) {
-			// A missing value is written as the text "null" through string concatenation.
-			configProperties.put("'"+type+"'", ""+data.get(type));
+			// A missing value is written as -1, which AggregationData.get returns for it.
+			statistics.put("'"+type+"'", ""+data.get(type));
 		}	
-		return JSONConverter.convertToJSON(configProperties);
+		return JSONConverter.convertToJSON(statistics);
 		
 	}
 
