@@ -36,7 +36,6 @@ public class ELoggingFileReader {
 
 	public void read(File eLoggingFile) throws Exception {
 		BufferedReader reader = initiateReader(eLoggingFile);
-		long idx = 0;
 		try (reader) {
 			for (String line = readLine(reader); line != null; line = readLine(reader)) {
 
@@ -52,8 +51,6 @@ public class ELoggingFileReader {
 						|| line.startsWith("CERR|");
 
 				if (isMon || isCerr) {
-					idx++;
-
 					// Fields are pipe-separated. Monitor lines need at least 11 fields and error lines
 					// at least 7. Parsing is outside the listener's try, so a shorter line throws
 					// out of read(), after the log is closed.

@@ -49,14 +49,10 @@ public class EventToCSVWriter extends AbstractEventWriter implements EventListen
 	public void appendEvents() throws Exception {
 		final BufferedWriter writer = getWriter();
 		
-		int size = eventsBuffer.size();
-		final StringBuilder builder = new StringBuilder();
 		for (Event event : eventsBuffer) {
-			builder.setLength(0);
 			// Every buffered event must be an AggregationEvent; any other Event fails here with
 			// ClassCastException.
-			builder.append(converter.convert((AggregationEvent) event));
-			writer.append(builder.toString());
+			writer.append(converter.convert((AggregationEvent) event));
 			writer.newLine();
 		}
 

@@ -79,7 +79,7 @@ public class MultipleFilesAggregatingWriter implements EventListener<Object>
             // get(i) throw IndexOutOfBoundsException.
             for (int i = 0; i < aggListeners.size(); i++) {
                 final EventListener<Long> aggregator = aggListeners.get(i);
-                final String property = aggregationTypes.get(i).toString();
+                final String property = aggregationTypes.get(i);
 
                 SinglePropertyJsArrayWriter fileWriter = new SinglePropertyJsArrayWriter();
                 fileWriter.setDirectory(config.getTestDirectory());

@@ -7,7 +7,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -38,7 +37,6 @@ public class StatisticsCSVWriter {
         writer.append(entry.toString());
         writer.newLine();
         Set<String> eventTypes = aggregationResult.keySet();
-        new LinkedHashMap<>();
         // TreeMap keys iterate sorted, so rows come out ordered by type, then name.
         for(String eventType : eventTypes) {
             TreeMap<String, AggregationData> aggregationDataPerName = aggregationResult.get(eventType);

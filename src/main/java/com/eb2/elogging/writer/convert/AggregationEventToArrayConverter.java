@@ -4,7 +4,6 @@ import com.eb2.elogging.model.AggregationData;
 import com.eb2.elogging.model.AggregationEvent;
 import com.eb2.elogging.model.Config;
 
-import java.util.Collection;
 import java.util.LinkedList;
 
 public class AggregationEventToArrayConverter implements Converter<AggregationEvent> {
@@ -22,11 +21,11 @@ public class AggregationEventToArrayConverter implements Converter<AggregationEv
     @Override
     public String convert(AggregationEvent aggEvent) {
         AggregationData aggData = aggEvent.getAggregationData();
-        LinkedList<Long> values = new LinkedList<>();
+        LinkedList<Object> values = new LinkedList<>();
         for(String type : config.getAggregationTypes()) {
             values.add(aggData.get(type));
         }
-        String array = arrayConverter.convert((Collection<Object>) (Collection) values);
+        String array = arrayConverter.convert(values);
         return String.format("['%s',%s]", aggEvent.getTimestamp().getTime().split("\\.")[0], array);
     }
 }

@@ -43,7 +43,7 @@ public class PercentileListener implements EventListener<Long> {
 		Long result = null;
 		final int size = valuesBuffer.size();
 		if (size > 0){
-			valuesBuffer.sort();;
+			valuesBuffer.sort();
 			// nearest-rank position, at least 1
 			int idx = (int)(Math.floor((percentile / 100.0) * valuesBuffer.size() + 0.5 ));
 			if (idx <= 0) {

@@ -62,7 +62,6 @@ public class Buffer implements EventListener<Long>
 		if(value!=null){
 			valuesBuffer.add(value);
 		}else{
-			value =  123123l;
 			System.out.print("Buffer reads null?!");
 		}
 	}

@@ -39,8 +39,7 @@ public class CompressedSharedBuffer extends Buffer implements EventListener<Long
         try
         {
             byteOutputStream=  new ByteArrayOutputStream(128);
-            ObjectOutputStream outStream =  new ObjectOutputStream(new GZIPOutputStream(byteOutputStream));
-            return outStream;
+            return new ObjectOutputStream(new GZIPOutputStream(byteOutputStream));
         }
         catch (IOException e)
         {
