@@ -11,16 +11,8 @@ import java.util.LinkedList;
  */
 public class Config {
 
-	private File configFile = new File("config/config.properties"); // not a
-																	// regular
-																	// config
-																	// field
-																	// :-), but
-																	// required
-																	// to allow
-																	// to
-																	// override
-																	// location
+	// not a regular config field :-), but required to allow to override location
+	private File configFile = new File("config/config.properties");
 	@ConfigProperty(propertyName = "config.aggregateInterval")
 	private long aggregateInterval = 60000;
 	@ConfigProperty(propertyName = "config.testName")
